@@ -110,7 +110,7 @@ public class BucurestiHtmlParser implements IHtmlParser {
                         // status is then read. If the stream ends there, the NullPointerException
                         // reaches the outer handler and the task returns null instead of the rows
                         // read so far.
-                        rv.add(new Flight(type, from, company, time, status, number));
+                        rv.add(new Flight(time, number, from, company, status, type));
 
                         // read the last tr of that table
                         if ((line = reader.readLine()).contains(isDepartures ? TOKEN_DEPARTURES_STOP : TOKEN_ARRIVALS_STOP))

@@ -108,7 +108,7 @@ public class FlightwhizHtmlParser implements IHtmlParser {
                         } catch (Exception e) {
                             type = null;
                         }
-                        rv.add(new Flight(type, from, company, time, null, number));
+                        rv.add(new Flight(time, number, from, company, null, type));
                         // Reads past the row so the stop check below sees the next line. If the
                         // stream ends here, that check throws and the whole task returns null.
                         line = reader.readLine();

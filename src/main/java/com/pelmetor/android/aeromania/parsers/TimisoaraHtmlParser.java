@@ -109,7 +109,7 @@ public class TimisoaraHtmlParser implements IHtmlParser {
                         status = null;
                     }
                     // The number is always null for this page.
-                    rv.add(new Flight(time, from, company, type, status, null));
+                    rv.add(new Flight(time, null, from, company, status, type));
                 }
                 reader.close();
 
