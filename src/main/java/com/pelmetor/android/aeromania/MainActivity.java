@@ -71,6 +71,7 @@ public class MainActivity extends Activity {
                     getAppState().putFavoriteAirport(favoriteAirport);
                     airports.remove(mAirport);
                     airports.add(0, mAirport);
+                    Toast.makeText(MainActivity.this, favoriteAirport + " " + getResources().getString(R.string.main_list_longclick), Toast.LENGTH_SHORT).show();
                 } else { // if favorite, change => put on top
                     // if clicked first item => remove favorite
                     if(position == 0) {
