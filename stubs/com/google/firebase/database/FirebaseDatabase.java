@@ -78,40 +78,43 @@ public class FirebaseDatabase {
 
     /** A fresh copy in Firebase's types; an empty object counts as absent. */
     private static Object normalize(Object v) {
+        if (v instanceof JSONObject) {
+            Map<String, Object> fields = new TreeMap<>();
+            for (Iterator<String> keys = ((JSONObject) v).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                fields.put(key, ((JSONObject) v).opt(key));
+            }
+            v = fields;
+        } else if (v instanceof JSONArray) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) v).length(); i++) {
+                items.add(((JSONArray) v).opt(i));
+            }
+            v = items;
+        }
         if (v instanceof Integer || v instanceof Long || v instanceof Short || v instanceof Byte) {
             return ((Number) v).longValue();
         }
         if (v instanceof Number) {
             return ((Number) v).doubleValue();
         }
-        if (v instanceof JSONObject || v instanceof Map) {
+        if (v instanceof Map) {
             Map<String, Object> map = new TreeMap<>();
-            if (v instanceof JSONObject) {
-                for (Iterator<String> keys = ((JSONObject) v).keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    putNonNull(map, key, normalize(((JSONObject) v).opt(key)));
-                }
-            } else {
-                for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                    putNonNull(map, String.valueOf(e.getKey()), normalize(e.getValue()));
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+                Object value = normalize(e.getValue());
+                if (value != null) {
+                    map.put(String.valueOf(e.getKey()), value);
                 }
             }
             return map.isEmpty() ? null : map;
         }
-        if (v instanceof JSONArray || v instanceof List) {
+        if (v instanceof List) {
             List<Object> list = new ArrayList<>();
-            int n = v instanceof JSONArray ? ((JSONArray) v).length() : ((List<?>) v).size();
-            for (int i = 0; i < n; i++) {
-                list.add(normalize(v instanceof JSONArray ? ((JSONArray) v).opt(i) : ((List<?>) v).get(i)));
+            for (Object item : (List<?>) v) {
+                list.add(normalize(item));
             }
             return list;
         }
         return v == JSONObject.NULL ? null : v;
-    }
-
-    private static void putNonNull(Map<String, Object> map, String key, Object value) {
-        if (value != null) {
-            map.put(key, value);
-        }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -32,8 +31,7 @@ public class AdsTest extends AppTest {
     @Test
     public void whyAdsShowsViewsPointsAndWhatIsStillNeeded() {
         MainActivity activity = startMain().get();
-        ListView drawerList = list(activity, R.id.drawerList);
-        drawerList.performItemClick(row(drawerList, 0), 0, 0);
+        clickDrawerItem(activity, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WhyAdsActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -84,6 +84,11 @@ public abstract class AppTest {
         return (ListView) activity.findViewById(id);
     }
 
+    static void clickDrawerItem(Activity activity, int position) {
+        ListView drawerList = list(activity, R.id.drawerList);
+        drawerList.performItemClick(row(drawerList, position), position, position);
+    }
+
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }

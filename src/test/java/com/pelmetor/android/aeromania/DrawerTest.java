@@ -25,11 +25,6 @@ import java.time.Duration;
 
 public class DrawerTest extends AppTest {
 
-    private static void clickDrawerItem(Activity activity, int position) {
-        ListView drawerList = list(activity, R.id.drawerList);
-        drawerList.performItemClick(row(drawerList, position), position, position);
-    }
-
     @Test
     public void drawerIconOpensSixItemsAndSetLockedLocksIt() {
         MainActivity activity = startMain().get();
