@@ -130,8 +130,7 @@ public class FlightsActivity extends Activity implements IUpdateable {
 
     /**
      * A null or empty result counts as a parse failure and falls back to WebActivity. On success
-     * the filter resets to "", so text already in the filter box is not reapplied until it
-     * changes.
+     * the text already in the filter box is applied to the new flights.
      */
     @Override
     public void update(List<Flight> flightList) {
@@ -139,7 +138,7 @@ public class FlightsActivity extends Activity implements IUpdateable {
 
             allFlights.clear();
             allFlights.addAll(flightList);
-            filterFlights("");
+            filterFlights(((EditText) findViewById(R.id.eFilter)).getText().toString());
             HeaderUtils.toggleProgressBar(this, false);
             HeaderUtils.toggleBackIcon(this, true);
             adapter.notifyDataSetChanged();
@@ -159,19 +158,20 @@ public class FlightsActivity extends Activity implements IUpdateable {
      */
     public void filterFlights(String filter) {
         // Matching is a case-insensitive substring test on fromTo, company and flightNumber. The
-        // else-if chain adds each flight at most once. Only a blank filter is trimmed; a non-blank
-        // one keeps its spaces, so " ro" must match including the leading space.
+        // else-if chain adds each flight at most once, and a field the parser left null never
+        // matches. Only a blank filter is trimmed; a non-blank one keeps its spaces, so " ro" must
+        // match including the leading space.
         final String filterLower = filter.toLowerCase(Locale.getDefault());
         filteredFlights.clear();
         if (filterLower.trim().length() == 0) { //whitespace or empty
             filteredFlights.addAll(allFlights);
         } else {
             for (Flight flight: allFlights) {
-                if (flight.fromTo.toLowerCase(Locale.getDefault()).contains(filterLower)) {
+                if (flight.fromTo != null && flight.fromTo.toLowerCase(Locale.getDefault()).contains(filterLower)) {
                     filteredFlights.add(flight);
-                } else if (flight.company.toLowerCase(Locale.getDefault()).contains(filterLower)) {
+                } else if (flight.company != null && flight.company.toLowerCase(Locale.getDefault()).contains(filterLower)) {
                     filteredFlights.add(flight);
-                } else if (flight.flightNumber.toLowerCase(Locale.getDefault()).contains(filterLower)) {
+                } else if (flight.flightNumber != null && flight.flightNumber.toLowerCase(Locale.getDefault()).contains(filterLower)) {
                     filteredFlights.add(flight);
                 }
             }

@@ -152,7 +152,8 @@ public class MainActivity extends Activity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                HeaderUtils.toggleProgressBar(MainActivity.this, false);
+                HeaderUtils.toggleDrawerIcon(MainActivity.this, true);
             }
         });
 

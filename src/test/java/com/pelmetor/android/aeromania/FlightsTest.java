@@ -58,7 +58,7 @@ public class FlightsTest extends AppTest {
         View screen = activity.getWindow().getDecorView();
         assertEquals("Arad - Departures", text(screen, R.id.tHeaderTitle));
         ListView list = list(activity, R.id.listFlights);
-        assertEquals(List.of("W6 3001", "RO 381", "0B 101"), numbers(list));
+        assertEquals(List.of("W6 3001", "RO 381", "0B 101", "5K 12"), numbers(list));
         View first = row(list, 0);
         assertEquals("07:40", text(first, R.id.tTime));
         assertEquals("Londra", text(first, R.id.tFromTo));
@@ -83,7 +83,7 @@ public class FlightsTest extends AppTest {
         filter.setText(" ro");
         assertEquals(List.of(), numbers(list));
         filter.setText("   ");
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     @Test

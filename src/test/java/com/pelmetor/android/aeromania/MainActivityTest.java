@@ -14,12 +14,15 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.pelmetor.android.aeromania.model.Airport;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class MainActivityTest extends AppTest {
@@ -110,6 +113,8 @@ public class MainActivityTest extends AppTest {
         longPress(list, 0);
         assertEquals(List.of("Arad", "Bacau", "Cluj"), names(list));
         assertNull(app.getFavoriteAirport());
+        assertTrue(new HashSet<>(List.of(new Airport(0, "Cluj", "a", "b", "c", true)))
+                .contains(new Airport(2, "Cluj", "x", "y", "z", false)));
     }
 
     @Test

@@ -24,8 +24,8 @@ public class Airport implements Comparable<Airport> {
     }
 
     /**
-     * Equality compares name only; index, URLs and the favorite flag are ignored. name must be
-     * non-null on both sides.
+     * Equality and the hash code use name only; index, URLs and the favorite flag are ignored. name
+     * must be non-null on both sides.
      */
     @Override
     public boolean equals(Object otherObject) {
@@ -33,6 +33,11 @@ public class Airport implements Comparable<Airport> {
             return ((Airport) otherObject).name.equals(name);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
     }
 
     /**

@@ -50,11 +50,12 @@ public class BucurestiHtmlParser implements IHtmlParser {
          * to execute.
          */
         protected List<Flight> doInBackground(Object... args) {
+            BufferedReader reader = null;
             try {
                 URL url = new URL(args[0].toString());
                 boolean isDepartures = (Boolean) args[1];
                 List<Flight> rv = new ArrayList<Flight>();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+                reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.contains(isDepartures ? TOKEN_DEPARTURES_START : TOKEN_ARRIVALS_START)) {
@@ -117,8 +118,6 @@ public class BucurestiHtmlParser implements IHtmlParser {
                             break;
                     }
                 }
-                reader.close();
-
                 return rv;
             } catch (UnknownHostException uhe) {
                 // network connection problems or host not found on your network
@@ -134,6 +133,10 @@ public class BucurestiHtmlParser implements IHtmlParser {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception ignored) {}
             }
             // After any failure, update receives null, so implementations must accept it.
             return null;

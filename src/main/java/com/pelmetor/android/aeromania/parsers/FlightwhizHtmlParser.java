@@ -13,11 +13,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,12 +51,13 @@ public class FlightwhizHtmlParser implements IHtmlParser {
         }
 
         protected List<Flight> doInBackground(Object... args) {
+            BufferedReader reader = null;
             try {
                 URL url = new URL(args[0].toString());
                 // The same tokens serve both directions, so this value does not affect parsing.
                 boolean isDepartures = (Boolean) args[1];
                 List<Flight> rv = new ArrayList<Flight>();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+                reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.contains(TOKEN_START)) {
@@ -116,8 +118,6 @@ public class FlightwhizHtmlParser implements IHtmlParser {
                     // This check runs on every line, including lines outside flight rows.
                     if (line.contains(TOKEN_STOP)) break;
                 }
-                reader.close();
-
                 return rv;
             } catch (UnknownHostException uhe) {
                 // network connection problems or host not found on your network
@@ -134,6 +134,10 @@ public class FlightwhizHtmlParser implements IHtmlParser {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception ignored) {}
             }
             return null;
         }
@@ -141,8 +145,8 @@ public class FlightwhizHtmlParser implements IHtmlParser {
         protected void onPostExecute(List<Flight> result) {
             // sort results
             if (result != null) {
-                // Sorts by time of day only, so 00:10 comes before 23:50. A time not in HH:mm form
-                // makes compare throw IllegalArgumentException on the UI thread.
+                // Sorts by time of day only, so 00:10 comes before 23:50. A time that is missing or
+                // not in HH:mm form sorts after all others.
                 Collections.sort(result, new Comparator<Flight>() {
                     // Each sort creates its own SimpleDateFormat, because that class is not
                     // thread-safe.
@@ -150,11 +154,10 @@ public class FlightwhizHtmlParser implements IHtmlParser {
 
                     @Override
                     public int compare(Flight o1, Flight o2) {
-                        try {
-                            return f.parse(o1.time).compareTo(f.parse(o2.time));
-                        } catch (ParseException e) {
-                            throw new IllegalArgumentException(e);
-                        }
+                        Date d1 = o1.time == null ? null : f.parse(o1.time, new ParsePosition(0));
+                        Date d2 = o2.time == null ? null : f.parse(o2.time, new ParsePosition(0));
+                        if (d1 == null || d2 == null) return Boolean.compare(d1 == null, d2 == null);
+                        return d1.compareTo(d2);
                     }
                 });
             }

@@ -45,11 +45,12 @@ public class TimisoaraHtmlParser implements IHtmlParser {
         }
 
         protected List<Flight> doInBackground(Object... args) {
+            BufferedReader reader = null;
             try {
                 URL url = new URL(args[0].toString());
                 boolean isDepartures = (Boolean) args[1];
                 List<Flight> rv = new ArrayList<Flight>();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+                reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 String line;
                 // If the start token never appears, this loop consumes the whole stream. The next
                 // loop then ends at once and an empty list is returned.
@@ -111,8 +112,6 @@ public class TimisoaraHtmlParser implements IHtmlParser {
                     // The number is always null for this page.
                     rv.add(new Flight(time, null, from, company, status, type));
                 }
-                reader.close();
-
                 return rv;
             } catch (UnknownHostException uhe) {
                 // network connection problems or host not found on your network
@@ -129,6 +128,10 @@ public class TimisoaraHtmlParser implements IHtmlParser {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception ignored) {}
             }
             // Any failure returns null, which is passed on to update.
             return null;
