@@ -50,10 +50,9 @@ public class AboutActivity extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 3002 = rate request, 3003 = share request
-        if(requestCode == 3002)
+        if(requestCode == FirebaseApplication.REQUEST_STORE_RATE)
             Toast.makeText(AboutActivity.this, getResources().getString(R.string.about_thanks_rate), Toast.LENGTH_SHORT).show();
-        else if(requestCode == 3003) {
+        else if(requestCode == FirebaseApplication.REQUEST_SHARE_APP) {
             Toast.makeText(AboutActivity.this, getResources().getString(R.string.about_thanks_share), Toast.LENGTH_SHORT).show();
         }
     }
