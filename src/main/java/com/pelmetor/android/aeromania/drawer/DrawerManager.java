@@ -1,6 +1,7 @@
 package com.pelmetor.android.aeromania.drawer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -171,7 +172,7 @@ public class DrawerManager {
     public boolean loadLocale(Activity activity, boolean recreate) {
         boolean firstTime = false;
 
-        SharedPreferences prefs = activity.getSharedPreferences("prefs_language", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("prefs_language", Context.MODE_PRIVATE);
         String language = prefs.getString("language", null);
         String theme = prefs.getString("theme", "day");
         // First run means no language has been saved yet. setLocale below saves one, so later
@@ -205,7 +206,7 @@ public class DrawerManager {
         Configuration conf = res.getConfiguration();
         conf.locale = myLocale;
         res.updateConfiguration(conf, dm);
-        SharedPreferences prefs = activity.getSharedPreferences("prefs_language", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("prefs_language", Context.MODE_PRIVATE);
         prefs.edit().putString("language", language.toLowerCase()).apply();
         // A null theme leaves the saved theme as it is; the first-run language dialog depends on
         // this.

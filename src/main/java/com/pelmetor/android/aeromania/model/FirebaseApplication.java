@@ -191,7 +191,7 @@ public class FirebaseApplication extends Application {
             });
         } else {
             // read saved data
-            SharedPreferences preferences = getSharedPreferences("prefs_ad_clicks", 0);
+            SharedPreferences preferences = getSharedPreferences("prefs_ad_clicks", Context.MODE_PRIVATE);
             AD_VIEWS = preferences.getInt("clicks", 0);
             AD_VIEWS_VALUE = preferences.getInt("value", 0);
 
@@ -221,7 +221,7 @@ public class FirebaseApplication extends Application {
             database.child("ad-views").child(id).child("value").setValue(AD_VIEWS_VALUE);
         } else {
             // store data locally
-            SharedPreferences preferences = getSharedPreferences("prefs_ad_clicks", 0);
+            SharedPreferences preferences = getSharedPreferences("prefs_ad_clicks", Context.MODE_PRIVATE);
             preferences.edit().putInt("clicks", AD_VIEWS).apply();
             preferences.edit().putInt("value", AD_VIEWS_VALUE).apply();
         }
@@ -326,12 +326,12 @@ public class FirebaseApplication extends Application {
     }
 
     public void putFavoriteAirport(String airport) {
-        SharedPreferences prefs = getSharedPreferences("prefs_favorite_airport", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs_favorite_airport", Context.MODE_PRIVATE);
         prefs.edit().putString("name", airport).apply();
     }
 
     public String getFavoriteAirport() {
-        SharedPreferences prefs = getSharedPreferences("prefs_favorite_airport", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs_favorite_airport", Context.MODE_PRIVATE);
         // Returns null when no favorite has been saved.
         return prefs.getString("name", null);
     }

@@ -1,6 +1,7 @@
 package com.pelmetor.android.aeromania.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class HeaderUtils {
             pLoading.setVisibility(isLoadingIcon ? View.VISIBLE : View.INVISIBLE);
             // toggleProgressBar does not tint, so the spinner is white only after this has run
             // once.
-            pLoading.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+            pLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         }
     }
 
