@@ -15,7 +15,6 @@ import com.pelmetor.android.aeromania.drawer.DrawerManager;
 import com.pelmetor.android.aeromania.model.FirebaseApplication;
 import com.pelmetor.android.aeromania.model.Flight;
 import com.pelmetor.android.aeromania.model.IUpdateable;
-import com.pelmetor.android.aeromania.parsers.IHtmlParser;
 import com.pelmetor.android.aeromania.ui.FlightAdapter;
 import com.pelmetor.android.aeromania.ui.HeaderUtils;
 
@@ -124,7 +123,7 @@ public class FlightsActivity extends Activity implements IUpdateable {
         HeaderUtils.toggleProgressBar(this, true);
         HeaderUtils.toggleBackIcon(this, false);
 
-        ((IHtmlParser) getAppState().getAirportParserMap().get(airport)).parseWebsite(this, url, isDept);
+        getAppState().getAirportParserMap().get(airport).parseWebsite(this, url, isDept);
 
     }
 

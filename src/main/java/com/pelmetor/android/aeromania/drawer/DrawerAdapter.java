@@ -43,7 +43,7 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
             drawerHolder.icon = (ImageView) view.findViewById(R.id.iIcon);
             drawerHolder.ItemName = (TextView) view.findViewById(R.id.tName);
             drawerHolder.icon1 = (ImageView) view.findViewById(R.id.iIcon1);
-            drawerHolder.separator = (View) view.findViewById(R.id.separator);
+            drawerHolder.separator = view.findViewById(R.id.separator);
             drawerHolder.icon2 = (ImageView) view.findViewById(R.id.iIcon2);
             view.setTag(drawerHolder);
 
