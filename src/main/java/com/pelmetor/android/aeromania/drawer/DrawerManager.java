@@ -114,9 +114,9 @@ public class DrawerManager {
 
         // adding adapter
         DrawerAdapter adapter = new DrawerAdapter(activity, R.layout.drawer_item, dataList);
-        ListView drawerLayout = (ListView) activity.findViewById(R.id.drawerList);
-        drawerLayout.setAdapter(adapter);
-        drawerLayout.setOnItemClickListener(new ListView.OnItemClickListener() {
+        ListView drawerList = (ListView) activity.findViewById(R.id.drawerList);
+        drawerList.setAdapter(adapter);
+        drawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 closeDrawer(activity);
@@ -222,11 +222,11 @@ public class DrawerManager {
     }
 
     private void updateElement(Activity activity, int position, String value) {
-        ListView drawerLayout = (ListView) activity.findViewById(R.id.drawerList);
-        DrawerAdapter adapter = (DrawerAdapter) drawerLayout.getAdapter();
+        ListView drawerList = (ListView) activity.findViewById(R.id.drawerList);
+        DrawerAdapter adapter = (DrawerAdapter) drawerList.getAdapter();
         adapter.getItem(position).setItemName(value);
         adapter.notifyDataSetChanged();
-        drawerLayout.setAdapter(adapter);
-        drawerLayout.invalidate();
+        drawerList.setAdapter(adapter);
+        drawerList.invalidate();
     }
 }

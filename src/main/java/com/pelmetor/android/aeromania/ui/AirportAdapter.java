@@ -42,16 +42,16 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
     private int layoutResID;
     private Random rand;
 
-    private List<Airport> players;
+    private List<Airport> airports;
 
     /**
      * The context must be an Activity, because getView casts it to one to get the inflater.
      */
-    public AirportAdapter(Context context, int layoutResourceId, List<Airport> players)
+    public AirportAdapter(Context context, int layoutResourceId, List<Airport> airports)
     {
-        super(context, layoutResourceId, players);
+        super(context, layoutResourceId, airports);
         this.context = context;
-        this.players = players;
+        this.airports = airports;
         this.layoutResID = layoutResourceId;
         rand = new Random();
     }
@@ -60,7 +60,7 @@ public class AirportAdapter extends ArrayAdapter<Airport> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is a recycled row that may still show another airport, so every field and
         // click listener below is set again on each call.
-        final Airport airport = players.get(position);
+        final Airport airport = airports.get(position);
         View row = convertView;
         ItemHolder holder;
 
